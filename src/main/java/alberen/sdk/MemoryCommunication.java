@@ -56,7 +56,7 @@ public class MemoryCommunication {
 			Cursor cTotalBannerTable;
 			int iNumRowsTotalBannerTable;
 			
-			Constants.listNeedFetching = new ArrayList<String>();
+			Constants.listNeedFetching = new ArrayList<Integer>();
 			
 			if(totalBannerTable == null)
 			 totalBannerTable = new TotalBannersTable(
