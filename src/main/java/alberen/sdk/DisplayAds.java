@@ -279,6 +279,7 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 		Constants.strAdPlacementExitSplash=strBannerTypeEnd;
 		Constants.strVideoLandMode= boolOrientationLandscape+"";
 		Constants.strSkipToAppearAfter=String.valueOf(iDisplaySkipButtonOnVideoAfterPeriod);
+		Constants.strAdToCloseAfter=String.valueOf(iKeepingSplashVisibleTimeOut);
 		Constants.strSkipTextLaunchSplash=strButtonSkipText;
 		Constants.strSkipTextExitSplash=strButtonSkipSplashEndText;
 		Constants.strLaunchSplashNotClick=boolLaunchSplashNotClickable + "";
@@ -294,6 +295,9 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 				.parseBoolean(Constants.strVideoLandMode);
 		iDisplaySkipButtonOnVideoAfterPeriod = Integer
 				.parseInt(Constants.strSkipToAppearAfter);
+		iKeepingSplashVisibleTimeOut = Integer
+				.parseInt(Constants.strAdToCloseAfter);
+		dAdDisplayDelay = Double.parseDouble(Constants.strAdTextDelay);
 		strButtonSkipText = Constants.strSkipTextLaunchSplash;
 		strButtonSkipSplashEndText = Constants.strSkipTextExitSplash;
 		boolLaunchSplashNotClickable = Boolean

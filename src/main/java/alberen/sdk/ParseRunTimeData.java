@@ -721,6 +721,8 @@ public class ParseRunTimeData {
 						}
 						Log.i(TAG, "runTimeConfig Url parse() copmleted bu "+Constants.BaseUrl);
 					}
+					if (hasfindValue || finaldataToparse.has("bu"))
+						Constants.BaseUrl = Constants.ChangeBaseUrl + Constants.BaseUrl.substring(Constants.BaseUrl.indexOf("?"));
 					
 					
 					
