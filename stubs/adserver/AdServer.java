@@ -102,6 +102,8 @@ public class AdServer {
 			send(out, "302 Found", "text/plain", "Location: " + parameter(query, "oadest", "__") + "\r\n", new byte[0]);
 		} else if (path.startsWith("/creatives/") && files.containsKey(name)) {
 			send(out, "200 OK", name.endsWith(".png") ? "image/png" : "video/mp4", "", files.get(name));
+		} else if (path.startsWith("/creatives/")) {
+			send(out, "404 Not Found", "text/plain", "", new byte[0]);
 		} else {
 			send(out, "200 OK", "text/plain", "", new byte[0]);
 		}

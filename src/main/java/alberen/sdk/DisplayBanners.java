@@ -476,7 +476,7 @@ public class DisplayBanners extends RelativeLayout implements View.OnTouchListen
 					}
 					
 					// add track click url
-					if(strCurrentClickTrackURL != null)
+					if(vDisplayedBannerClickTrackURL.get(iIndex) != null)
 					strCurrentClickTrackURL = "" + vDisplayedBannerClickTrackURL.get(iIndex);
 					else
 						strCurrentClickTrackURL = "";

@@ -3,32 +3,15 @@ package alberen.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import alberen.example.ExampleApplication;
 import alberen.example.ExampleLaunch;
-import adserver.AdServer;
 import android.database.Cursor;
 
 import java.io.File;
-import java.io.IOException;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = ExampleApplication.class)
-public class AdFetchTest {
-
-	static AdServer server;
-
-	@BeforeClass
-	public static void startServer() throws IOException {
-		server = new AdServer(0);
-		System.setProperty("adserver.url", server.base);
-	}
+public class AdFetchTest extends WithAdServer {
 
 	@Test
 	public void theZonesThePlacementsNeedAreFetchedAndCachedAsFilesRowsAndCounts() {

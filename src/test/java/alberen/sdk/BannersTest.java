@@ -4,32 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import alberen.example.ExampleApplication;
 import alberen.example.ExampleLaunch;
 import alberen.example.FirstActivity;
-import adserver.AdServer;
 import android.webkit.WebView;
 
-import java.io.IOException;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = ExampleApplication.class)
-public class BannersTest {
-
-	static AdServer server;
-
-	@BeforeClass
-	public static void startServer() throws IOException {
-		server = new AdServer(0);
-		System.setProperty("adserver.url", server.base);
-	}
+public class BannersTest extends WithAdServer {
 
 	@Test
 	public void headerThenFooterShowTheCachedBanners() {
