@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Log;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -41,7 +42,7 @@ public class ExampleLaunch {
 	public static boolean runMainLooper(long millis, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.getAsBoolean())
 				return true;
 			try {
