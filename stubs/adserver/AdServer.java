@@ -59,9 +59,14 @@ public class AdServer {
 		accepting.start();
 	}
 
+	/** How often it was asked for a URL that starts with this path and query. */
+	public long timesRequested(String start) {
+		return requests.stream().filter(request -> request.startsWith("GET " + start)).count();
+	}
+
 	/** Whether it was asked for a URL that starts with this path and query. */
 	public boolean requested(String start) {
-		return requests.stream().anyMatch(request -> request.startsWith("GET " + start));
+		return timesRequested(start) > 0;
 	}
 
 	public void stop() throws IOException {

@@ -39,14 +39,4 @@ public class AdFetchTest extends WithAdServer {
 		assertEquals(rows[3], counts[3]);
 		assertTrue(new File(DisplayBanners.contextAppContext.getFilesDir(), Parameter.md5("video.mp4") + ".mp4").isFile());
 	}
-
-	static int[] counts(TotalBannersTable totals) {
-		int[] counts = new int[5];
-		Cursor cursor = totals.fetchAllPathEntries();
-		if (cursor.moveToFirst())
-			for (int i = 1; i < 5; i++)
-				counts[i] = Integer.parseInt(cursor.getString(i));
-		cursor.close();
-		return counts;
-	}
 }

@@ -25,12 +25,12 @@ public class CacheExpiryTest extends WithAdServer {
 		assertEquals(1, rows());
 		timer.run();
 		assertEquals(0, rows());
-		assertArrayEquals(new int[] { 0, 0, 0, 0, 0 }, AdFetchTest.counts(totals));
+		assertArrayEquals(new int[] { 0, 0, 0, 0, 0 }, counts(totals));
 
 		cacheText(memory, "100000");
 		timer.run();
 		assertEquals(1, rows());
-		assertEquals(1, AdFetchTest.counts(totals)[4]);
+		assertEquals(1, counts(totals)[4]);
 
 		DisplayAds splash = new DisplayAds();
 		splash.claerCacheByRunTime();
@@ -50,9 +50,5 @@ public class CacheExpiryTest extends WithAdServer {
 		Constants.isTextSet = true;
 		memory.checkDBForImagePath("A text ad", "txt", expiry, "1", "50", server.base + "/www/delivery/ck.php?oaparams=2__bannerid=13__",
 				server.base + "/www/delivery/lg.php?bannerid=13", "13", "3", "", "", "", "", "", "", "", "md5");
-	}
-
-	static int rows() {
-		return new ImagePathUrlTable(DisplayBanners.contextAppContext).fetchAllPathEntries().getCount();
 	}
 }

@@ -40,6 +40,6 @@ public class DisplayAdsRulesTest extends WithAdServer {
 		assertTrue(ExampleLaunch.runMainLooper(5000, () -> server.requested("/track/video?event=complete&")));
 		ExampleLaunch.runMainLooper(500, () -> false);
 		for (String event : events)
-			assertEquals(event, 1, server.requests.stream().filter(r -> r.startsWith("GET /track/video?event=" + event + "&")).count());
+			assertEquals(event, 1, server.timesRequested("/track/video?event=" + event + "&"));
 	}
 }

@@ -27,7 +27,7 @@ public class MemoryCommunicationTest extends WithAdServer {
 		cache(memory, "A text ad", "txt", "2", "50");
 		cache(memory, "PGh0bWw+PC9odG1sPg==", "web", "2", "300");
 		cache(memory, "PGI+QmFubmVyPC9iPg==", "web", "1", "50");
-		assertArrayEquals(new int[] { 0, 0, 2, 1, 2 }, AdFetchTest.counts(totals));
+		assertArrayEquals(new int[] { 0, 0, 2, 1, 2 }, counts(totals));
 		Cursor rows = new ImagePathUrlTable(DisplayBanners.contextAppContext).fetchAllPathEntries();
 		assertEquals(5, rows.getCount());
 		rows.moveToPosition(2);
@@ -38,7 +38,7 @@ public class MemoryCommunicationTest extends WithAdServer {
 		new ImagePathUrlTable(DisplayBanners.contextAppContext).updateBannerCounter(rows.getInt(0), "0");
 		Constants.strMaxMemoryUsed = "15";
 		memory.checkMemoryLeft(10);
-		assertEquals(4, new ImagePathUrlTable(DisplayBanners.contextAppContext).fetchAllPathEntries().getCount());
+		assertEquals(4, rows());
 		assertTrue(memory.boolShouldStoreBanner);
 		Constants.strMaxMemoryUsed = "5";
 		memory.checkMemoryLeft(10);

@@ -7,28 +7,12 @@ import java.io.ByteArrayInputStream;
 import java.util.HashMap;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class RuntimeConfigTest {
+public class RuntimeConfigTest extends WithAdServer {
 
 	@Test
 	public void runtimeConfigIsAppliedStoredAndReadBackAtTheNextLaunch() {
-		DisplayBanners.contextAppContext = RuntimeEnvironment.getApplication();
-		DisplayAds.strBannerTypeStart = "Interstitial";
-		DisplayAds.strBannerTypeEnd = "Interstitial";
-		DisplayAds.strButtonSkipText = "";
-		DisplayAds.strButtonSkipSplashEndText = "";
-		RunTimeConfParamsTable table = new RunTimeConfParamsTable(DisplayBanners.contextAppContext);
-		ParseRunTimeData parser = new ParseRunTimeData(table);
-		parser.initializingRuntimeVariables();
-
-		HashMap<String, String> changed = parser.parseRunTime(new ByteArrayInputStream(
-				"{\"sn\":{\"pId\":{\"aa\":\"1500\",\"zi\":\"7\",\"bv\":\"true\"}}}".getBytes()),
-				new HashMap<String, String>());
-		table.updateRuntimeConfigParamsTable(changed);
+		storeRuntimeConfig("\"aa\":\"1500\",\"zi\":\"7\",\"bv\":\"true\"");
 		assertEquals("1500", Constants.strAutoRefreshRate);
 		assertEquals("7", Constants.strImgeZoneId);
 
@@ -41,7 +25,7 @@ public class RuntimeConfigTest {
 		assertEquals("7", Constants.strImgeZoneId);
 		assertTrue(Constants.isCrashTrackingActive);
 
-		assertTrue(parser.parseRunTime(new ByteArrayInputStream("{\"aa\":\"10\"}".getBytes()),
+		assertTrue(new ParseRunTimeData().parseRunTime(new ByteArrayInputStream("{\"aa\":\"10\"}".getBytes()),
 				new HashMap<String, String>()).isEmpty());
 		assertEquals("1500", Constants.strAutoRefreshRate);
 	}

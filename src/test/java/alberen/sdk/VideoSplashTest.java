@@ -44,8 +44,8 @@ public class VideoSplashTest extends WithAdServer {
 		assertEquals(FirstActivity.class.getName(), ExampleLaunch.nextStartedActivity(5000).getComponent().getClassName());
 		ExampleLaunch.runMainLooper(1000, () -> false);
 		for (String event : new String[] { "start", "firstQuartile", "midpoint", "thirdQuartile", "complete" })
-			assertEquals(event, 1, server.requests.stream().filter(r -> r.startsWith("GET /track/video?event=" + event + "&")).count());
-		assertEquals(1, server.requests.stream().filter(r -> r.startsWith("GET /www/delivery/lg.php?bannerid=14&")).count());
+			assertEquals(event, 1, server.timesRequested("/track/video?event=" + event + "&"));
+		assertEquals(1, server.timesRequested("/www/delivery/lg.php?bannerid=14&"));
 
 		DisplayAds again = Robolectric.buildActivity(DisplayAds.class).setup().get();
 		shadowOf(playing(again)).getOnErrorListener().onError(null, 1, 0);

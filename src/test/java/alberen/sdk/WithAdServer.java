@@ -2,6 +2,7 @@ package alberen.sdk;
 
 import alberen.example.ExampleApplication;
 import adserver.AdServer;
+import android.database.Cursor;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -33,6 +34,22 @@ public abstract class WithAdServer {
 		parser.initializingRuntimeVariables();
 		table.updateRuntimeConfigParamsTable(parser.parseRunTime(new ByteArrayInputStream(
 				("{\"sn\":{\"pId\":{" + values + "}}}").getBytes()), new HashMap<String, String>()));
+	}
+
+	/** The cached-banner counts, by TotalBannersTable column (1 video, 2 interstitial, 3 image, 4 text). */
+	static int[] counts(TotalBannersTable totals) {
+		int[] counts = new int[5];
+		Cursor cursor = totals.fetchAllPathEntries();
+		if (cursor.moveToFirst())
+			for (int i = 1; i < 5; i++)
+				counts[i] = Integer.parseInt(cursor.getString(i));
+		cursor.close();
+		return counts;
+	}
+
+	/** The number of cached banner rows. */
+	static int rows() {
+		return new ImagePathUrlTable(DisplayBanners.contextAppContext).fetchAllPathEntries().getCount();
 	}
 
 	/** Serves the file with one text replaced by another. */
