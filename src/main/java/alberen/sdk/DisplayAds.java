@@ -915,16 +915,19 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 						strLocBanner = "pre";
 					}					
 					strLogURL = strSingleTLogURL;
-					if (Constants.isQueueAvailable) {
-						quequeManager.addQuequeUrl("Log", "1", strLogURL,
-								strLocBanner);
-					} else if (Constants.isNetworkAvailable()) {
-						RequestProcessor processor = new RequestProcessor(strLogURL,
-								"Log", strLocBanner);
-						ThreadPool.getExecutorThread().execute(processor);
-					} else {
-						quequeManager.addQuequeUrl("Log", "1", strLogURL,
-								strLocBanner);
+					String[] logURLs = strLogURL.split("\\|");
+					for (int i = 0; i < logURLs.length; i++) {
+						if (Constants.isQueueAvailable) {
+							quequeManager.addQuequeUrl("Log", "1", logURLs[i],
+									strLocBanner);
+						} else if (Constants.isNetworkAvailable()) {
+							RequestProcessor processor = new RequestProcessor(logURLs[i],
+									"Log", strLocBanner);
+							ThreadPool.getExecutorThread().execute(processor);
+						} else {
+							quequeManager.addQuequeUrl("Log", "1", logURLs[i],
+									strLocBanner);
+						}
 					}
 					if (timerKeepingSplashVisible == null) {
 						timerKeepingSplashVisible = new Timer();
@@ -973,16 +976,19 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 					}
 					
 					strLogURL = strSingleTLogURL;
-					if (Constants.isQueueAvailable) {
-						quequeManager.addQuequeUrl("Log", "1", strLogURL,
-								strLocBanner);
-					} else if (Constants.isNetworkAvailable()) {
-						RequestProcessor processor = new RequestProcessor(strLogURL,
-								"Log", strLocBanner);
-						ThreadPool.getExecutorThread().execute(processor);
-					} else {
-						quequeManager.addQuequeUrl("Log", "1", strLogURL,
-								strLocBanner);
+					String[] logURLs = strLogURL.split("\\|");
+					for (int i = 0; i < logURLs.length; i++) {
+						if (Constants.isQueueAvailable) {
+							quequeManager.addQuequeUrl("Log", "1", logURLs[i],
+									strLocBanner);
+						} else if (Constants.isNetworkAvailable()) {
+							RequestProcessor processor = new RequestProcessor(logURLs[i],
+									"Log", strLocBanner);
+							ThreadPool.getExecutorThread().execute(processor);
+						} else {
+							quequeManager.addQuequeUrl("Log", "1", logURLs[i],
+									strLocBanner);
+						}
 					}
 					if (timerKeepingSplashVisible == null) {
 						timerKeepingSplashVisible = new Timer();
@@ -1921,17 +1927,20 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 			strLogURL = strSingleTLogURL;
 			Log.i("TAG", "Video Prepared:" + strLogURL.length());
 			try {
-				if (Constants.isQueueAvailable) {
-					quequeManager.addQuequeUrl("Log", "1", strLogURL,
-							strLocBanner);
-				} else if (Constants.isNetworkAvailable()) {
-					RequestProcessor processor = new RequestProcessor(
-							strLogURL, "Log", strLocBanner);
-					ThreadPool.getExecutorThread().execute(processor);
-					
-				} else {
-					quequeManager.addQuequeUrl("Log", "1", strLogURL,
-							strLocBanner);
+				String[] logURLs = strLogURL.split("\\|");
+				for (int i = 0; i < logURLs.length; i++) {
+					if (Constants.isQueueAvailable) {
+						quequeManager.addQuequeUrl("Log", "1", logURLs[i],
+								strLocBanner);
+					} else if (Constants.isNetworkAvailable()) {
+						RequestProcessor processor = new RequestProcessor(
+								logURLs[i], "Log", strLocBanner);
+						ThreadPool.getExecutorThread().execute(processor);
+						
+					} else {
+						quequeManager.addQuequeUrl("Log", "1", logURLs[i],
+								strLocBanner);
+					}
 				}
 
 				mp.setOnBufferingUpdateListener(this);

@@ -29,6 +29,7 @@ public class SplashLaunchTest extends WithAdServer {
 		assertEquals(View.VISIBLE, splash.btnCross.getVisibility());
 		assertEquals("Skip", splash.btnCross.getText());
 		assertTrue(server.requested("/www/delivery/79lgo.php?id=143&bl=pre&"));
-		assertTrue(server.requested("/www/delivery/lg.php?bannerid=11&zoneid=2"));
+		assertTrue(server.requested("/www/delivery/lg.php?bannerid=11&zoneid=2&bl=pre"));
+		assertTrue(server.requested("/track/log?bannerid=11&bl=pre"));
 	}
 }
