@@ -915,20 +915,7 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 						strLocBanner = "pre";
 					}					
 					strLogURL = strSingleTLogURL;
-					String[] logURLs = strLogURL.split("\\|");
-					for (int i = 0; i < logURLs.length; i++) {
-						if (Constants.isQueueAvailable) {
-							quequeManager.addQuequeUrl("Log", "1", logURLs[i],
-									strLocBanner);
-						} else if (Constants.isNetworkAvailable()) {
-							RequestProcessor processor = new RequestProcessor(logURLs[i],
-									"Log", strLocBanner);
-							ThreadPool.getExecutorThread().execute(processor);
-						} else {
-							quequeManager.addQuequeUrl("Log", "1", logURLs[i],
-									strLocBanner);
-						}
-					}
+					sendMultipleLogUrls(strLogURL);
 					if (timerKeepingSplashVisible == null) {
 						timerKeepingSplashVisible = new Timer();
 					}
@@ -976,20 +963,7 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 					}
 					
 					strLogURL = strSingleTLogURL;
-					String[] logURLs = strLogURL.split("\\|");
-					for (int i = 0; i < logURLs.length; i++) {
-						if (Constants.isQueueAvailable) {
-							quequeManager.addQuequeUrl("Log", "1", logURLs[i],
-									strLocBanner);
-						} else if (Constants.isNetworkAvailable()) {
-							RequestProcessor processor = new RequestProcessor(logURLs[i],
-									"Log", strLocBanner);
-							ThreadPool.getExecutorThread().execute(processor);
-						} else {
-							quequeManager.addQuequeUrl("Log", "1", logURLs[i],
-									strLocBanner);
-						}
-					}
+					sendMultipleLogUrls(strLogURL);
 					if (timerKeepingSplashVisible == null) {
 						timerKeepingSplashVisible = new Timer();
 					}
@@ -1533,6 +1507,23 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 		}
 	}
 
+	void sendMultipleLogUrls(String urlStr) {
+		String[] multipleLogURLs = urlStr.split("\\|");
+		for (int i = 0; i < multipleLogURLs.length; i++) {
+			if (Constants.isQueueAvailable) {
+				quequeManager.addQuequeUrl("Log", "1", multipleLogURLs[i],
+						strLocBanner);
+			} else if (Constants.isNetworkAvailable()) {
+				RequestProcessor processor = new RequestProcessor(
+						multipleLogURLs[i], "Log", strLocBanner);
+				ThreadPool.getExecutorThread().execute(processor);
+			} else {
+				quequeManager.addQuequeUrl("Log", "1", multipleLogURLs[i],
+						strLocBanner);
+			}
+		}
+	}
+
 	@Override
 	public boolean onTouch(View touchedView, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -1927,21 +1918,7 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 			strLogURL = strSingleTLogURL;
 			Log.i("TAG", "Video Prepared:" + strLogURL.length());
 			try {
-				String[] logURLs = strLogURL.split("\\|");
-				for (int i = 0; i < logURLs.length; i++) {
-					if (Constants.isQueueAvailable) {
-						quequeManager.addQuequeUrl("Log", "1", logURLs[i],
-								strLocBanner);
-					} else if (Constants.isNetworkAvailable()) {
-						RequestProcessor processor = new RequestProcessor(
-								logURLs[i], "Log", strLocBanner);
-						ThreadPool.getExecutorThread().execute(processor);
-						
-					} else {
-						quequeManager.addQuequeUrl("Log", "1", logURLs[i],
-								strLocBanner);
-					}
-				}
+				sendMultipleLogUrls(strLogURL);
 
 				mp.setOnBufferingUpdateListener(this);
 				m_progressBar.setCanceledOnTouchOutside(true);
