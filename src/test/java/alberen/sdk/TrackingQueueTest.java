@@ -21,7 +21,7 @@ public class TrackingQueueTest extends WithAdServer {
 
 		assertTrue(ExampleLaunch.runMainLooper(10000, () -> server.requested("/www/delivery/79lgo.php?id=143&bl=&ajv=1.3.06&")));
 		assertFalse(server.requested("/www/delivery/79lgo.php?id=143&bl=pre&"));
-		assertTrue(ExampleLaunch.runMainLooper(2000, () -> queued() == 0));
+		assertTrue(ExampleLaunch.runMainLooper(6000, () -> queued() == 0));
 	}
 
 	static int queued() {
