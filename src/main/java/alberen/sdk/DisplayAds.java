@@ -915,7 +915,7 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 						strLocBanner = "pre";
 					}					
 					strLogURL = strSingleTLogURL;
-					sendMultipleLogUrls(strLogURL);
+					sendMultipleUrls(strLogURL, "Log");
 					if (timerKeepingSplashVisible == null) {
 						timerKeepingSplashVisible = new Timer();
 					}
@@ -963,7 +963,7 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 					}
 					
 					strLogURL = strSingleTLogURL;
-					sendMultipleLogUrls(strLogURL);
+					sendMultipleUrls(strLogURL, "Log");
 					if (timerKeepingSplashVisible == null) {
 						timerKeepingSplashVisible = new Timer();
 					}
@@ -1490,35 +1490,22 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 
 	void sendMultipleVdTrackUrls(String urlStr) {
 		multipleVdUrl = urlStr;
+		sendMultipleUrls(urlStr, "VDTrack");
+	}
+
+	void sendMultipleUrls(String urlStr, String strType) {
 		String[] multipleVdURLs = urlStr.split("\\|");
 		for (int i = 0; i < multipleVdURLs.length; i++) {
 			if (Constants.isQueueAvailable) {
-				quequeManager.addQuequeUrl("VDTrack", "1", multipleVdURLs[i],
+				quequeManager.addQuequeUrl(strType, "1", multipleVdURLs[i],
 						strLocBanner);
 			} else if (Constants.isNetworkAvailable()) {
 				RequestProcessor processor = new RequestProcessor(
-						multipleVdURLs[i], "VDTrack", strLocBanner);
+						multipleVdURLs[i], strType, strLocBanner);
 				ThreadPool.getExecutorThread().execute(processor);
 
 			} else {
-				quequeManager.addQuequeUrl("VDTrack", "1", multipleVdURLs[i],
-						strLocBanner);
-			}
-		}
-	}
-
-	void sendMultipleLogUrls(String urlStr) {
-		String[] multipleLogURLs = urlStr.split("\\|");
-		for (int i = 0; i < multipleLogURLs.length; i++) {
-			if (Constants.isQueueAvailable) {
-				quequeManager.addQuequeUrl("Log", "1", multipleLogURLs[i],
-						strLocBanner);
-			} else if (Constants.isNetworkAvailable()) {
-				RequestProcessor processor = new RequestProcessor(
-						multipleLogURLs[i], "Log", strLocBanner);
-				ThreadPool.getExecutorThread().execute(processor);
-			} else {
-				quequeManager.addQuequeUrl("Log", "1", multipleLogURLs[i],
+				quequeManager.addQuequeUrl(strType, "1", multipleVdURLs[i],
 						strLocBanner);
 			}
 		}
@@ -1918,7 +1905,7 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 			strLogURL = strSingleTLogURL;
 			Log.i("TAG", "Video Prepared:" + strLogURL.length());
 			try {
-				sendMultipleLogUrls(strLogURL);
+				sendMultipleUrls(strLogURL, "Log");
 
 				mp.setOnBufferingUpdateListener(this);
 				m_progressBar.setCanceledOnTouchOutside(true);
