@@ -61,6 +61,8 @@ public class CacheDeletionTimer extends TimerTask {
 		if (iNumRowsTimeTable <= 0) {
 			try {
 				Log.i(TAG,"79 deletion not " + iNumRowsTimeTable);
+				if (cImagePathUrlTable != null)
+					cImagePathUrlTable.close();
 				long lCurrentTime = System.currentTimeMillis();
 				timeTable.createPathEntry("" +Long.parseLong(Constants.strCreativeExpTime), ""
 						+ lCurrentTime, "0", ""+lCurrentTime);
@@ -128,6 +130,8 @@ public class CacheDeletionTimer extends TimerTask {
 
 					long lCreativeExpTime = 0;
 					if (totalBannersTable != null) {
+						if (cTotalBannerTable != null)
+							cTotalBannerTable.close();
 						cTotalBannerTable = totalBannersTable
 								.fetchAllPathEntries();
 						cTotalBannerTable.moveToNext();
@@ -231,6 +235,7 @@ public class CacheDeletionTimer extends TimerTask {
 
 				}
 
+				cCreativeCachedTable.close();
 				if (cTotalBannerTable != null) {
 					if (!cTotalBannerTable.isClosed()) {
 						cTotalBannerTable.close();
@@ -259,6 +264,8 @@ public class CacheDeletionTimer extends TimerTask {
 			imgPathUrlTable = new ImagePathUrlTable(
 					DisplayBanners.contextAppContext);
 		if (imgPathUrlTable != null&&Constants.boolDebug ==true) {
+			if (cImagePathUrlTable != null)
+				cImagePathUrlTable.close();
 			cImagePathUrlTable = imgPathUrlTable.fetchAllPathEntries();
 		}
 

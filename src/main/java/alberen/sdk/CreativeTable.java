@@ -87,6 +87,10 @@ public class CreativeTable
 	public void Reset()
 	{
 		openDB();
+		if (mDbHelperCT == null)
+		{
+			mDbHelperCT = new DatabaseHelper(mCtx);
+		}
 		mDbHelperCT.onUpgrade(sqliteDBCT, 1, 1);
 		closeDB();
 	}
@@ -169,11 +173,13 @@ public class CreativeTable
 		}
 	}
 	public void deleteTable() {
+		openDB();
 		sqliteDBCT.delete(DATABASE_TABLE, null, null);
 	}
 	public boolean deleteEntry(long rowId) 
 	{
 		boolean boolEntryDeleted = false;
+		openDB();
 		if (sqliteDBCT.delete(DATABASE_TABLE, KEY_ROWID + "=" + rowId, null) > 0)
 		{
 			boolEntryDeleted = true;
@@ -188,6 +194,7 @@ public class CreativeTable
 
 	public boolean deleteData()
 	{
+		openDB();
 		return sqliteDBCT.delete(DATABASE_TABLE, null, null) > 0;
 	}
 	
@@ -195,6 +202,7 @@ public class CreativeTable
 	{
 		Log.e(TAG, "Time deleteEntry() of = " + strpath);
 		boolean boolEntryDeleted = false;
+		openDB();
 		if (sqliteDBCT.delete(DATABASE_TABLE, KEY_CREATIVE_URL + "=?", new String[] {String.valueOf(strpath)}) > 0)
 		{
 			boolEntryDeleted = true;

@@ -195,6 +195,7 @@ public class ImagePathUrlTable
  	
     public boolean deleteData()
     {
+        openDB();
         return sqliteDB.delete(DATABASE_TABLE, null, null) > 0;
     }
     
@@ -278,6 +279,7 @@ public class ImagePathUrlTable
      {   	 
     	 boolean boolEntryDeleted;
     	 
+    	 openDB();
     	 boolEntryDeleted = sqliteDB.delete(DATABASE_TABLE, KEY_ROWID + 
     			 				"=" + rowId, null) > 0;
     	 

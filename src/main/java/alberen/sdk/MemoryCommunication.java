@@ -91,6 +91,7 @@ public class MemoryCommunication {
 			else
 			{
 				boolNeedFetching = true;
+				cTotalBannerTable.close();
 			}
 		}
 		catch(Exception e)
@@ -166,11 +167,11 @@ public class MemoryCommunication {
 						}
 						if(Constants.boolDebug)
 						{
-							Log.i(TAG,"Total max banner in t   "+ imgPathUrlTable.fetchAllPathEntries().getCount());
+							Log.i(TAG,"Total max banner in t   "+ iNumRowsImagePathURLTab);
 						}
 
 						//check for max banner size
-						if( (imgPathUrlTable.fetchAllPathEntries().getCount()) <=tMaxbanner )
+						if( iNumRowsImagePathURLTab < tMaxbanner )
 						{
 
 							fetchImage(strType, strExpiryTime, strDisplayCount,
@@ -451,6 +452,7 @@ public class MemoryCommunication {
 								iTempCreatedTime[ii] = Long.parseLong(c.getString(4));
 								iTempArrImageSizes[ii] = Integer.parseInt(c.getString(5));
 							}
+							c.close();
 							
 							int iLenArr = iTempArrImageCounter.length;
 							
@@ -556,6 +558,7 @@ public class MemoryCommunication {
 				}
 			}
 		}
+		cImagePathUrlTable.close();
 	}
 
 	/**
@@ -828,6 +831,7 @@ public class MemoryCommunication {
 				Log.i(TAG, "fetchImageFinally(), else iNumRows of iNumRowsCreativeTable = "+
 						iNumRowsCreativeTable);
 			}
+			cCreativeCachedTable.close();
 			
 				
 			if (!isCreativePresent) {
@@ -870,7 +874,7 @@ public class MemoryCommunication {
 				}else{
 					
 					Log.i(TAG,"79 creative  else if present in cache table table");
-					
+					cursor.close();
 					cursor = creativeCachedTable.fetchCreativepath(szUrl.replaceAll(" ","%20"));
 									
 					if(cursor.getCount() > 0)
@@ -884,6 +888,7 @@ public class MemoryCommunication {
 						Log.i(TAG,"79 creative  else not present in cache table table");
 					}
 				}
+				cursor.close();
 			}
 
 		} catch (Exception e) {
@@ -1051,7 +1056,7 @@ public class MemoryCommunication {
 								+ ucon.getHeaderField("Content-Type")
 										.toString().split("\\/")[1];
 						
-						fos = DisplayBanners.contextAppContext.openFileOutput(strVideoName, Context.MODE_WORLD_READABLE);
+						fos = DisplayBanners.contextAppContext.openFileOutput(strVideoName, Context.MODE_PRIVATE);
 					    file=new File(strFilePath);
 						
 
@@ -1176,6 +1181,12 @@ public class MemoryCommunication {
 			{
 				baos.close();
 			}
+			dis.close();
+			ucon.disconnect();
+			if(strType.contentEquals("video"))
+			{
+				downloadurl = "";
+			}
 			} catch (Exception e) {
 				if(strType.contentEquals("video"))
 				{
@@ -1197,7 +1208,7 @@ public class MemoryCommunication {
 			cTimeTableTemp = timeTable.fetchAllPathEntries();
 			iNumRowsTimeTable = cTimeTableTemp.getCount();
 
-			if (iNumRowsTimeTable < 0)
+			if (iNumRowsTimeTable <= 0)
 			{
 				timeTable.createPathEntry("" + Long.parseLong(strCreativeExpTime),
 						strBannerExpTime, "0", strBannerExpTime);

@@ -380,6 +380,7 @@ public class RunTimeConfParamsTable {
 
 	public boolean deleteEntry(long rowId) {
 		boolean boolEntryDeleted = false;
+		openDB();
 		if (sqliteDB.delete(DATABASE_TABLE, KEY_ID + "=" + rowId, null) > 0) {
 			boolEntryDeleted = true;
 		}

@@ -40,6 +40,9 @@ public class TimeTable {
 
 	public void Reset() {
 		openDB();
+		if (mDbHelperTT == null) {
+			mDbHelperTT = new DatabaseHelper(mCtx);
+		}
 		mDbHelperTT.onUpgrade(sqliteDBTT, 1, 1);
 		closeDB();
 	}
@@ -104,6 +107,7 @@ public class TimeTable {
 	}
 
 	public void deleteTable() {
+		openDB();
 		sqliteDBTT.delete(DATABASE_TABLE, null, null);
 	}
 

@@ -18,6 +18,8 @@ public class AdFetchTest extends WithAdServer {
 		DisplayAds.strBannerTypeStart = "Video";
 		DisplayAds.strBannerTypeEnd = "Interstitial";
 		DisplayAds.iSetTimeOut = 0;
+		// a host app that targets Android 7 or later, where world-readable files are refused
+		DisplayBanners.contextAppContext.getApplicationInfo().targetSdkVersion = 24;
 		Robolectric.buildActivity(DisplayAds.class).setup();
 		TotalBannersTable totals = new TotalBannersTable(DisplayBanners.contextAppContext);
 
