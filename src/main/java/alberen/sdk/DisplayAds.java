@@ -45,9 +45,11 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -198,6 +200,7 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 		} else {// None Active
 			launchNextActivity(1);
 			finish();
+			return;
 		}
 		DisplayBanners.contextAppContext = getApplicationContext();
 		setParameters(true);
@@ -254,6 +257,7 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 						}
 						cursor.moveToNext();
 					}
+					cursor.close();
 					imagePathUrlTable.dropImagePathTable();
 					creativeTable.dropCreativeTable();
 					timeTable.dropTimeTable();
@@ -272,7 +276,8 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 			Log.i(TAG, "79 cache delete time entry fisrt time "
 					+ System.currentTimeMillis());
 			cacheDeleteTable.createPathEntry("" + System.currentTimeMillis());
-		}		
+		}
+		cursor1.close();
 	}
 	public static void initConstants(){		
 		Constants.strAdPlacementLaunchSplash=strBannerTypeStart;
@@ -410,6 +415,7 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 						Log.i("Where am I", "In SHAct setParams 3");
 					}
 				}
+				cTemp.close();
 			} catch (Exception e) {
 				Log.e(TAG, "exception in runtime db creation", e);
 				SendExceptionReport(e.toString(),
@@ -514,6 +520,7 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 
 		Cursor cTotalBannerTable = totalBannerTable.fetchAllPathEntries();
 		int iNumRowsTotalBannerTable = cTotalBannerTable.getCount();
+		cTotalBannerTable.close();
 		Log.i(TAG, "Total banner table: count    "
 				+ iNumRowsTotalBannerTable);
 
@@ -575,6 +582,7 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 						}
 					}
 					handlerAfterFetchXml.sendEmptyMessage(0);
+					Looper.myLooper().quit();
 					Looper.loop();
 				} catch (Exception e) {
 					Log.e(TAG, " con fetchBanner(), error:" + e);
@@ -783,7 +791,7 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 							adView.setId(4);
 							relLayout.addView(adView);
 							relLayout.addView(btnCross);
-							relLayout.addView(btnSkipSplashEnd);
+							relLayout.addView(btnSkipSplashStart);
 							relLayout.addView(tvAd);
 							tvAd.setVisibility(View.INVISIBLE);
 							btnCross.setVisibility(View.INVISIBLE);
@@ -1321,7 +1329,7 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 	}
 
 	double RoundTo2Decimals(double val) {
-		DecimalFormat df2 = new DecimalFormat("###.##");
+		DecimalFormat df2 = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US));
 		return Double.valueOf(df2.format(val));
 	}
 
@@ -1670,10 +1678,11 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 			});
 			m_progressBar.show();
 
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					if (!m_movieView.isPlaying() && !isVideoPlaying) {
 						boolRunning = false;
 						boolVideoRunCompleted = true;
@@ -1768,6 +1777,7 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 				HttpURLConnection httpCon = (HttpURLConnection) urlDom
 						.openConnection();
 				Document doc = db.parse(httpCon.getInputStream());
+				httpCon.disconnect();
 				Element eEntry = doc.getDocumentElement();
 				NodeList nMediaGroup = eEntry
 						.getElementsByTagName("media:content");
@@ -1951,7 +1961,7 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 			try {
 				if (iTimeOut < iKeepingSplashVisibleTimeOut) {
 					iTimeOut = iTimeOut + 100;
-					if (iTimeOut == iDisplaySkipButtonOnVideoAfterPeriod) {
+					if (iTimeOut >= iDisplaySkipButtonOnVideoAfterPeriod) {
 						mHandler.sendEmptyMessage(0);
 					}
 				} else {
@@ -2059,7 +2069,7 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 		}
 
 		String udidValue = param.getUDIDValue(DisplayBanners.contextAppContext);
-		if (udidType != "") {
+		if (udidValue != null && !udidValue.equals("")) {
 			strFinalData.append("&");
 			strFinalData.append("uid=");
 			strFinalData.append(udidValue);
@@ -2076,7 +2086,7 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 		if (CarrierName != "") {
 			strFinalData.append("&");
 			strFinalData.append("gcr=");
-			strFinalData.append(CarrierName);
+			strFinalData.append(Uri.encode(CarrierName));
 		}
 
 		double[] latLongArray = param.getLocationFromCell(DisplayBanners.contextAppContext);
@@ -2099,10 +2109,10 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 			} else {
 				strFinalData.append("&");
 				strFinalData.append("gct=");
-				strFinalData.append(address[1]);
+				strFinalData.append(Uri.encode(address[1]));
 				strFinalData.append("&");
 				strFinalData.append("gcn=");
-				strFinalData.append(address[2]);
+				strFinalData.append(Uri.encode(address[2]));
 			}
 		}
 		

@@ -46,7 +46,7 @@ public class DisplayBanners extends RelativeLayout implements View.OnTouchListen
 	static String strBannerLevel;
 	
 	public DisplayBanners(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	public DisplayBanners(Context context, AttributeSet attrs) {

@@ -751,7 +751,7 @@ public class ExploringDBForBanners implements Runnable {
 					iThreadWaitingTime = Integer.parseInt(Constants.strAutoRefreshRate);
 				}
 		} else {
-			
+			iThreadWaitingTime = 100;
 			if (!DisplayBanners.strZoneIDArr[1].equals("")) {
 				if(iNumOfTimeHeaderFetchingFailed < 3 && !Constants.boolHeaderServed) {
 					iNumOfTimeHeaderFetchingFailed++;
@@ -768,7 +768,6 @@ public class ExploringDBForBanners implements Runnable {
 					}
 				}
 			}
-			iThreadWaitingTime = 100;
 		}
 	
 	}

@@ -3,6 +3,7 @@ package alberen.sdk;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -62,8 +63,12 @@ public class InAppBrowser extends Activity {
 						Uri uri = Uri.parse(url);
 						
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-						startActivity(intent);
-						finish();
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							Log.e("Finish", "no app for the download: " + e);
+						}
+						goback();
 					}
 				});
 				strNextActivity = InAppBrowser.this.getIntent().getStringExtra("strNextActivity");
@@ -188,13 +193,17 @@ public class InAppBrowser extends Activity {
 			if (!loadingFinished) {
 				redirect = true;
 			}
-			if (URLDecoder.decode(url).contains("market://")
-					|| URLDecoder.decode(url).contains("tel:/")) {
+			if (Uri.decode(url).contains("market://")
+					|| Uri.decode(url).contains("tel:/")) {
 				Log.i("Redirect Urls", " " + url);
 				isMarketOrTel = true;
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Log.e("Redirect Urls", "no app for " + url + ": " + e);
+				}
 			} else {
 				  view.loadUrl(url);
 			}

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import alberen.example.ExampleLaunch;
 import alberen.example.FirstActivity;
+import android.app.Activity;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,5 +33,14 @@ public class BannersTest extends WithAdServer {
 		assertTrue(server.requested("/www/delivery/lg.php?bannerid=12"));
 		assertTrue(server.requested("/www/delivery/79lgo.php?id=143&bl=Top&"));
 		assertTrue(server.requested("/www/delivery/79lgo.php?id=143&bl=Bottom&"));
+
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		LinearLayout layout = new LinearLayout(screen);
+		DisplayBanners inCodeHeader = new DisplayBanners(screen);
+		layout.addView(inCodeHeader);
+		layout.addView(new DisplayBanners(screen));
+		screen.setContentView(layout);
+		inCodeHeader.init("Image", "header", "");
+		assertTrue(ExampleLaunch.runMainLooper(30000, () -> inCodeHeader.getChildCount() > 0));
 	}
 }

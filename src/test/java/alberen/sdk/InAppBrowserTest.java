@@ -28,6 +28,11 @@ public class InAppBrowserTest extends WithAdServer {
 		client.onPageStarted(browser.webView, url, null);
 		client.onPageFinished(browser.webView, url);
 		assertEquals(View.GONE, browser.progressBar.getVisibility());
+		client.shouldOverrideUrlLoading(browser.webView, url + "?off=50%");
+		assertEquals(url + "?off=50%", shadowOf(browser.webView).getLastLoadedUrl());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		client.shouldOverrideUrlLoading(browser.webView, "tel:/0123");
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
 		client.shouldOverrideUrlLoading(browser.webView, "market://details?id=platform.sdk");
 		Intent market = ExampleLaunch.nextStartedActivity(1000);
@@ -40,6 +45,7 @@ public class InAppBrowserTest extends WithAdServer {
 		browser = Robolectric.buildActivity(InAppBrowser.class, clicked(url)).setup().get();
 		shadowOf(browser.webView).getDownloadListener().onDownloadStart(server.base + "/creatives/video.mp4", "", "", "video/mp4", 36);
 		assertEquals(server.base + "/creatives/video.mp4", ExampleLaunch.nextStartedActivity(1000).getDataString());
+		assertEquals(FirstActivity.class.getName(), ExampleLaunch.nextStartedActivity(2000).getComponent().getClassName());
 		assertTrue(browser.isFinishing());
 
 		browser = Robolectric.buildActivity(InAppBrowser.class, clicked(url)).setup().get();

@@ -1,12 +1,16 @@
 package alberen.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import alberen.example.ExampleLaunch;
 import alberen.example.FirstActivity;
 import android.widget.VideoView;
+
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,11 +36,12 @@ public class VideoSplashTest extends WithAdServer {
 
 	@Test
 	public void theCachedVideoPlaysIsTrackedOnceAQuartileAndLeadsToTheFirstActivity() {
+		Locale.setDefault(Locale.GERMANY);
 		DisplayAds.strBannerTypeStart = "Video";
 		DisplayAds splash = Robolectric.buildActivity(DisplayAds.class).setup().get();
 		VideoView video = playing(splash);
 		assertTrue(shadowOf(video).getVideoPath().endsWith(".mp4"));
-		video.seekTo(3000);
+		video.seekTo(3333);
 		assertTrue(ExampleLaunch.runMainLooper(5000, () -> server.requested("/track/video?event=firstQuartile")));
 		video.seekTo(8000);
 		assertTrue(ExampleLaunch.runMainLooper(5000, () -> server.requested("/track/video?event=thirdQuartile")));
@@ -47,8 +52,12 @@ public class VideoSplashTest extends WithAdServer {
 			assertEquals(event, 1, server.timesRequested("/track/video?event=" + event + "&"));
 		assertEquals(1, server.timesRequested("/www/delivery/lg.php?bannerid=14&"));
 
+		storeRuntimeConfig("\"aj\":\"true\",\"bp\":\"false\"");
 		DisplayAds again = Robolectric.buildActivity(DisplayAds.class).setup().get();
-		shadowOf(playing(again)).getOnErrorListener().onError(null, 1, 0);
+		VideoView landscape = playing(again);
+		assertSame(again.relLayout, again.btnSkipSplashStart.getParent());
+		assertNull(again.btnSkipSplashEnd.getParent());
+		shadowOf(landscape).getOnErrorListener().onError(null, 1, 0);
 		assertEquals(FirstActivity.class.getName(), ExampleLaunch.nextStartedActivity(5000).getComponent().getClassName());
 	}
 
