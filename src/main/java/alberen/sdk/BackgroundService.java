@@ -45,15 +45,15 @@ public class BackgroundService implements Runnable
 	private int iScrWidth=0;
 	private int iScrHeight=0;
 	
-	public static boolean 		boolKeepRunning=true;
-	public boolean 				boolRuntimeConfigurationReceived = false;
-	public boolean 				boolOperationRunning = false;
-	int 						iCounterForRuntimeConfXml=30;
+	public static volatile boolean boolKeepRunning=true;
+	public volatile boolean 	boolRuntimeConfigurationReceived = false;
+	public volatile boolean 	boolOperationRunning = false;
+	volatile int 				iCounterForRuntimeConfXml=30;
 	int 						iFetchCreativeFailure=0;
 	HashMap<String,String> 		hmRuntimeParamsToBeUpdated= new HashMap<String, String>();
 	
 	private int 				iFetchCreativeFailureIncrementalSleepLogic= 1;
-	public static boolean 		boolStarted = false;
+	public static volatile boolean boolStarted = false;
 
 	int 						iTotalNumberVideo=0;
 	int 						iTotalNumberInterstitial=0;
@@ -267,6 +267,7 @@ public class BackgroundService implements Runnable
 							}
 							quequeManager.deleteQuequeUrl(id);
 						}
+						cursor.close();
 						sleep(2000);
 					}
 					catch(Exception e)
@@ -463,6 +464,7 @@ public class BackgroundService implements Runnable
 		catch (Exception e) 
 		{
 			Log.e(TAG, "Exception  in parse run time  : "+e);
+			boolOperationRunning = false;
 			DisplayAds.SendExceptionReport(e.toString(), "BackgroundService_parseRunTime", "", Constants.strPublisherId, "", "");
 		}
 		finally
@@ -553,6 +555,8 @@ public class BackgroundService implements Runnable
 					strBannerId= strItem.substring(iIndex2+1,iIndex3);
 					Constants.vBannerId.add(strBannerId);
 				}
+				else
+					Constants.vBannerId.add("");
 			}
 		}
 		catch(Exception e)

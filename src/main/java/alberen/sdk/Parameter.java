@@ -327,7 +327,7 @@ public class Parameter {
 		} else {
 			try {
 				MessageDigest digest = MessageDigest.getInstance("MD5");
-				digest.update(s.getBytes(), 0, s.length());
+				digest.update(s.getBytes());
 				md5 = new BigInteger(1, digest.digest()).toString(16);
 			} catch (NoSuchAlgorithmException e) {
 				Log.e("MD5","Exception   MD5 : "+e);

@@ -153,45 +153,47 @@ public class ParseCreativeData {
 						}    
 					}
 					//-------------Parsing Video Track Urls--------------------
-					JSONObject vdTrackObject = snTrack.getJSONObject("vdTrack");
-					JSONArray startArray  =  vdTrackObject.getJSONArray("start");
-					for(int j=0;j<startArray.length();j++){
-						String startTrackUrl = startArray.get(j).toString();
-						if(startTrackUrl !=null)
-							StartUrls.append(startTrackUrl).append('|');
-						else Log.i(TAG,"VAST() in url tag Value is null = start");
-					}
+					JSONObject vdTrackObject = snTrack.optJSONObject("vdTrack");
+					if (vdTrackObject != null) {
+						JSONArray startArray  =  vdTrackObject.getJSONArray("start");
+						for(int j=0;j<startArray.length();j++){
+							String startTrackUrl = startArray.get(j).toString();
+							if(startTrackUrl !=null)
+								StartUrls.append(startTrackUrl).append('|');
+							else Log.i(TAG,"VAST() in url tag Value is null = start");
+						}
 
-					JSONArray firstQuartileArray =vdTrackObject.getJSONArray("firstQuartile");
-					for(int j=0;j<firstQuartileArray.length();j++){
-						String firstTrackUrl = firstQuartileArray.get(j).toString();
-						if(firstTrackUrl !=null)
-							FirstQuartUrls.append(firstTrackUrl).append('|');
-						else Log.i(TAG,"VAST() in url tag Value is null = firstQuartile");
-					}
+						JSONArray firstQuartileArray =vdTrackObject.getJSONArray("firstQuartile");
+						for(int j=0;j<firstQuartileArray.length();j++){
+							String firstTrackUrl = firstQuartileArray.get(j).toString();
+							if(firstTrackUrl !=null)
+								FirstQuartUrls.append(firstTrackUrl).append('|');
+							else Log.i(TAG,"VAST() in url tag Value is null = firstQuartile");
+						}
 
-					JSONArray midpointArray =vdTrackObject.getJSONArray("midpoint");
-					for(int j=0;j<midpointArray.length();j++){
-						String midTrackUrl = midpointArray.get(j).toString();
-						if(midTrackUrl !=null)
-							SecondQuartUrls.append(midTrackUrl).append('|');
-						else Log.i(TAG,"VAST() in url tag Value is null = midpoint");
-					}
+						JSONArray midpointArray =vdTrackObject.getJSONArray("midpoint");
+						for(int j=0;j<midpointArray.length();j++){
+							String midTrackUrl = midpointArray.get(j).toString();
+							if(midTrackUrl !=null)
+								SecondQuartUrls.append(midTrackUrl).append('|');
+							else Log.i(TAG,"VAST() in url tag Value is null = midpoint");
+						}
 
-					JSONArray thirdQuartileArray =vdTrackObject.getJSONArray("thirdQuartile");
-					for(int j=0;j<thirdQuartileArray.length();j++){
-						String thirdTrackUrl = thirdQuartileArray.get(j).toString();
-						if(thirdTrackUrl !=null)
-							MidpointUrls.append(thirdTrackUrl).append('|');
-						else Log.i(TAG,"VAST() in url tag Value is null = thirdQuartile");
-					}
+						JSONArray thirdQuartileArray =vdTrackObject.getJSONArray("thirdQuartile");
+						for(int j=0;j<thirdQuartileArray.length();j++){
+							String thirdTrackUrl = thirdQuartileArray.get(j).toString();
+							if(thirdTrackUrl !=null)
+								MidpointUrls.append(thirdTrackUrl).append('|');
+							else Log.i(TAG,"VAST() in url tag Value is null = thirdQuartile");
+						}
 
-					JSONArray completeArray =vdTrackObject.getJSONArray("complete");
-					for(int j=0;j<completeArray.length();j++){
-						String completeTrackUrl = completeArray.get(j).toString();
-						if(completeTrackUrl !=null)
-							CompleteUrls.append(completeTrackUrl).append('|');
-						else Log.i(TAG,"VAST() in url tag Value is null = complete");
+						JSONArray completeArray =vdTrackObject.getJSONArray("complete");
+						for(int j=0;j<completeArray.length();j++){
+							String completeTrackUrl = completeArray.get(j).toString();
+							if(completeTrackUrl !=null)
+								CompleteUrls.append(completeTrackUrl).append('|');
+							else Log.i(TAG,"VAST() in url tag Value is null = complete");
+						}
 					}
 
 
@@ -200,7 +202,7 @@ public class ParseCreativeData {
 				if(LogURLs.length() != 0){		
 					Constants.vLogURL.add(LogURLs.toString());
 					LogURLs.setLength(0);
-				}
+				}else  Constants.vLogURL.add("");
 
 				if(ClikTrackUrls.length() != 0){		
 					Constants.vClickTrackURL.add(ClikTrackUrls.toString());    

@@ -695,11 +695,9 @@ public class ParseRunTimeData {
 						JSONObject bmObject = finaldataToparse.getJSONObject("bm");
 						String carriername = parameter.getCarrierName(DisplayBanners.contextAppContext).toLowerCase();
 						String countryName = parameter.getCountryCode(DisplayBanners.contextAppContext).toLowerCase();
-						if (carriername!=null) {
-							if (bmObject.has(carriername)) {
-								Constants.ChangeBaseUrl=bmObject.getString(carriername);
-								hasfindValue=true;
-							}
+						if (carriername!=null && bmObject.has(carriername)) {
+							Constants.ChangeBaseUrl=bmObject.getString(carriername);
+							hasfindValue=true;
 						}else {
 							if (countryName!=null) {
 								if (bmObject.has(countryName)) {
@@ -731,7 +729,7 @@ public class ParseRunTimeData {
 			}
 
 			Log.i(TAG, "runTimeConfig Url parse() copmleted");
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			Log.e(TAG, "Exception   parse run time : " + e);
 
 		}
@@ -940,6 +938,7 @@ public class ParseRunTimeData {
 							,""+Constants.strCacheDeleteTimeStamp);
 
 			}
+			cRunTimeConfTab.close();
 
 		} catch (Exception e) {
 			Log.e(TAG, "Exception    init : " + e);

@@ -38,6 +38,7 @@ public class RequestProcessor implements Runnable {
 					+ strUrlToExecute);
 			Log.i("where Am I ", "79 Tracking Server Response code " + " ---- "
 					+ resCode);
+			connection.disconnect();
 		} catch (Exception e) {
 			Log.e("RequestProcesor", "Exception   run : " + e.toString());
 			Log.e("RequestProcesor", "Exception msg  run : " + e.getMessage());

@@ -1,5 +1,6 @@
 package alberen.sdk;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Log;
 
@@ -23,16 +24,17 @@ public class ServerCommunication {
 	DataInputStream dis = null;
 	InputStream is = null;
 	int istrHitURLTimes = 1;
-	byte byteArr[];
+	volatile byte byteArr[];
 
-	int iTimeOut = 0;
-	boolean boolConnectionOpened = false, boolReadData = false,
+	volatile int iTimeOut = 0;
+	volatile boolean boolConnectionOpened = false, boolReadData = false,
 			boolTerminated = false;
+	volatile Thread requestThread;
 	
 	Parameter param = new Parameter();
-	public static boolean boolKeepLoading = true;
+	public static volatile boolean boolKeepLoading = true;
 
-	String szResponse = "";
+	volatile String szResponse = "";
 	String szUrl = "";
 	public byte[] fetchData(String strURL) {
 		boolKeepLoading = true;
@@ -47,7 +49,7 @@ public class ServerCommunication {
 		while (boolKeepLoading) {
 			try {
 				if (iTimeOut < iSetTimeOut && boolReadData == false) {
-					iTimeOut += 100;
+					iTimeOut += 200;
 				} else if (iTimeOut >= iSetTimeOut && boolReadData == false) {
 					boolTerminated = true;
 					boolKeepLoading = false;
@@ -77,6 +79,8 @@ public class ServerCommunication {
 		final String strUrl = strURL;
 		Thread thread = new Thread() {
 			public void run() {
+				InputStream is = null;
+				DataInputStream dis = null;
 				for (int ii = 0; ii < istrHitURLTimes; ii++) {
 					try {
 						long lTime1 = System.currentTimeMillis();
@@ -95,6 +99,8 @@ public class ServerCommunication {
 								baos.write(buffer, 0, len1);
 								buffer = new byte[5000];
 							}
+							if (requestThread != this)
+								break;
 							byteArr = baos.toByteArray();
 							baos.flush();
 							long lTime2 = System.currentTimeMillis();
@@ -133,6 +139,7 @@ public class ServerCommunication {
 				}
 			};
 		};
+		requestThread = thread;
 		thread.start();
 	}
 
@@ -303,7 +310,7 @@ public class ServerCommunication {
 			}
 		
 			String udidValue = param.getUDIDValue(DisplayBanners.contextAppContext);
-			if(udidType != ""){
+			if(udidValue != null && !udidValue.equals("")){
 				strFinalData.append("&");
 			    strFinalData.append("uid=");
 				strFinalData.append(udidValue);
@@ -320,7 +327,7 @@ public class ServerCommunication {
 			if(CarrierName != "" ){
 				strFinalData.append("&");
 			    strFinalData.append("gcr=");
-				strFinalData.append(CarrierName);
+				strFinalData.append(Uri.encode(CarrierName));
 			}
 				
 			double[] latLongArray = param.getLocationFromCell(DisplayBanners.contextAppContext);
@@ -341,10 +348,10 @@ public class ServerCommunication {
 				if (address[1] != "" || address[2]!= "" ) {
 					strFinalData.append("&");
 					strFinalData.append("gct=");
-					strFinalData.append(address[1]);
+					strFinalData.append(Uri.encode(address[1]));
 					strFinalData.append("&");
 					strFinalData.append("gcn=");
-					strFinalData.append(address[2]);
+					strFinalData.append(Uri.encode(address[2]));
 				}
 			
 			}
@@ -374,6 +381,7 @@ public class ServerCommunication {
 			} else {
 				iXmlFailure++;
 				iTimeOut = iSetTimeOut;
+				httpConn.disconnect();
 			}
 		} catch (MalformedURLException e) {
 			Log.e(TAG, "Exception  malformed  : " + e);
@@ -412,7 +420,7 @@ public class ServerCommunication {
 					Log.i(TAG, "79 Click Tracking URL     === "	+ clickTrackStr);
 					Log.i(TAG, "79 Click Tracking STATUS CODE     === " + resCode);
 					Log.i(TAG, "79 Click Tracking Size  ====== "+ httpConn.getContentLength());
-					
+					httpConn.disconnect();
 				}
 			}
 		} catch (MalformedURLException e) {

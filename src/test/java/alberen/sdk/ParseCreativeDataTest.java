@@ -19,7 +19,11 @@ public class ParseCreativeDataTest {
 				+ " \"logUrl\": \"l1\", \"snTrack\": {\"logUrl\": [\"l2\", \"l3\"], \"clickTrackurl\": [\"t1\", \"t2\"],"
 				+ " \"vdTrack\": {\"start\": [\"s\"], \"firstQuartile\": [\"f\"], \"midpoint\": [\"m\"], \"thirdQuartile\": [\"q\", \"r\"], \"complete\": []}}},"
 				+ " {\"type\": \"txt\", \"zoneid\": \"3\", \"zone_width\": \"320\", \"zone_height\": \"50\", \"bannerExpiry\": \"5000\","
-				+ " \"bannerCapping\": \"2\", \"contenttype\": \"txt\", \"bannerContent\": \"Text\", \"clickUrl\": \"c2\", \"logUrl\": \"l4\"}]";
+				+ " \"bannerCapping\": \"2\", \"contenttype\": \"txt\", \"bannerContent\": \"Text\", \"clickUrl\": \"c2\", \"logUrl\": \"l4\"},"
+				+ " {\"type\": \"txt\", \"zoneid\": \"3\", \"zone_width\": \"320\", \"zone_height\": \"50\", \"contenttype\": \"txt\","
+				+ " \"bannerContent\": \"Plain\", \"clickUrl\": \"c3\", \"snTrack\": {\"clickTrackurl\": [\"t3\"]}},"
+				+ " {\"type\": \"txt\", \"zoneid\": \"3\", \"zone_width\": \"320\", \"zone_height\": \"50\", \"contenttype\": \"txt\","
+				+ " \"bannerContent\": \"Last\", \"clickUrl\": \"c4\", \"logUrl\": \"l5\"}]";
 		new ParseCreativeData().parseCreative(new ByteArrayInputStream(ads.getBytes()));
 
 		assertEquals(Constants.strBannerExpTime, Constants.vExpiryTime.get(0));
@@ -31,6 +35,10 @@ public class ParseCreativeDataTest {
 
 		assertEquals("l1|l2|l3|", Constants.vLogURL.get(0));
 		assertEquals("l4|", Constants.vLogURL.get(1));
+		assertEquals("", Constants.vLogURL.get(2));
+		assertEquals("l5|", Constants.vLogURL.get(3));
+		assertEquals("t3|", Constants.vClickTrackURL.get(2));
+		assertEquals("", Constants.vdTrackStartURLs.get(2));
 		assertEquals("t1|t2|", Constants.vClickTrackURL.get(0));
 		assertEquals("", Constants.vClickTrackURL.get(1));
 		assertEquals("s|", Constants.vdTrackStartURLs.get(0));

@@ -28,5 +28,9 @@ public class RuntimeConfigTest extends WithAdServer {
 		assertTrue(new ParseRunTimeData().parseRunTime(new ByteArrayInputStream("{\"aa\":\"10\"}".getBytes()),
 				new HashMap<String, String>()).isEmpty());
 		assertEquals("1500", Constants.strAutoRefreshRate);
+
+		HashMap<String, String> parsed = new ParseRunTimeData().parseRunTime(new ByteArrayInputStream(
+				"{\"sn\":{\"pId\":{\"aa\":\"1800\",\"ab\":5000}}}".getBytes()), new HashMap<String, String>());
+		assertEquals("1800", parsed.get("auto_refresh_rate"));
 	}
 }
