@@ -29,7 +29,7 @@ public class CreativeTable
 
 	private static SQLiteDatabase sqliteDBCT;
 	private final Context mCtx;
-	private DatabaseHelper mDbHelperCT = null;
+	private static DatabaseHelper mDbHelperCT = null;
 
 	private static class DatabaseHelper extends SQLiteOpenHelper 
 	{
@@ -87,10 +87,6 @@ public class CreativeTable
 	public void Reset()
 	{
 		openDB();
-		if (mDbHelperCT == null)
-		{
-			mDbHelperCT = new DatabaseHelper(mCtx);
-		}
 		mDbHelperCT.onUpgrade(sqliteDBCT, 1, 1);
 		closeDB();
 	}

@@ -276,7 +276,7 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 			Log.i(TAG, "79 cache delete time entry fisrt time "
 					+ System.currentTimeMillis());
 			cacheDeleteTable.createPathEntry("" + System.currentTimeMillis());
-		}
+		}		
 		cursor1.close();
 	}
 	public static void initConstants(){		

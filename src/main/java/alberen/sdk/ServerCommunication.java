@@ -21,8 +21,6 @@ public class ServerCommunication {
 	static int iRuntimeXmlRetryFailure = 0;
 	static int iRuntimeXmlRetryLimit = 3;
 	final String TAG = "SC";
-	DataInputStream dis = null;
-	InputStream is = null;
 	int istrHitURLTimes = 1;
 	volatile byte byteArr[];
 

@@ -12,7 +12,7 @@ public class TimeTable {
 
 	private static final String TAG = "TTab";
 
-	private DatabaseHelper mDbHelperTT;
+	private static DatabaseHelper mDbHelperTT;
 	private static SQLiteDatabase sqliteDBTT;
 
 	private static final String DATABASE_NAME = "time_database_6";
@@ -40,9 +40,6 @@ public class TimeTable {
 
 	public void Reset() {
 		openDB();
-		if (mDbHelperTT == null) {
-			mDbHelperTT = new DatabaseHelper(mCtx);
-		}
 		mDbHelperTT.onUpgrade(sqliteDBTT, 1, 1);
 		closeDB();
 	}
