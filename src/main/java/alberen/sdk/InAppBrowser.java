@@ -22,8 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import java.net.URLDecoder;
-
 @SuppressLint("SetJavaScriptEnabled")
 public class InAppBrowser extends Activity {
 	String mainUrl = "";

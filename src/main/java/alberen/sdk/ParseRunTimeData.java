@@ -9,7 +9,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ParseRunTimeData {
