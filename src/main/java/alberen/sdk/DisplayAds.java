@@ -726,12 +726,12 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 								(VideoView) adView).execute();
 						if (!boolSplashEnd) {
 							if (!boolLaunchSplashNotClickable) {
-								((VideoView) adView).setOnTouchListener(this);
+								adView.setOnTouchListener(this);
 
 							}
 						} else {
 							if (boolSplashEnd && !boolExitSplashNotClickable) {
-								((VideoView) adView).setOnTouchListener(this);
+								adView.setOnTouchListener(this);
 
 							}
 						}
@@ -897,22 +897,22 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 					adView = new WebView(this);
 					if (!boolSplashEnd) {
 						if (!boolLaunchSplashNotClickable) {
-							((WebView) adView).setOnTouchListener(this);
+							adView.setOnTouchListener(this);
 
 						}
 					} else {
 						if (boolSplashEnd && !boolExitSplashNotClickable) {
-							((WebView) adView).setOnTouchListener(this);
+							adView.setOnTouchListener(this);
 
 						}
 					}
-					((WebView) adView).setBackgroundColor(Color.TRANSPARENT);
+					adView.setBackgroundColor(Color.TRANSPARENT);
 					((WebView) adView).getSettings().setUseWideViewPort(false);
 					((WebView) adView).getSettings().setLayoutAlgorithm(
 							WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 					((WebView) adView).getSettings().setJavaScriptEnabled(true);
-					((WebView) adView).setVerticalScrollBarEnabled(false);
-					((WebView) adView).setHorizontalScrollBarEnabled(false);
+					adView.setVerticalScrollBarEnabled(false);
+					adView.setHorizontalScrollBarEnabled(false);
 		
 					((WebView) adView).loadDataWithBaseURL("", html, "text/html",
 							"UTF-8", "");
@@ -943,22 +943,22 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 					adView = new WebView(this);
 					if (!boolSplashEnd) {
 						if (!boolLaunchSplashNotClickable) {
-							((WebView) adView).setOnTouchListener(this);
+							adView.setOnTouchListener(this);
 
 						}
 					} else {
 						if (boolSplashEnd && !boolExitSplashNotClickable) {
-							((WebView) adView).setOnTouchListener(this);
+							adView.setOnTouchListener(this);
 
 						}
 					}
-					((WebView) adView).setBackgroundColor(Color.TRANSPARENT);
+					adView.setBackgroundColor(Color.TRANSPARENT);
 					((WebView) adView).getSettings().setUseWideViewPort(false);
 					((WebView) adView).getSettings().setLayoutAlgorithm(
 							WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 					((WebView) adView).getSettings().setJavaScriptEnabled(true);
-					((WebView) adView).setVerticalScrollBarEnabled(false);
-					((WebView) adView).setHorizontalScrollBarEnabled(false);
+					adView.setVerticalScrollBarEnabled(false);
+					adView.setHorizontalScrollBarEnabled(false);
 
 					((WebView) adView).loadDataWithBaseURL("", html, "text/html",
 							"UTF-8", "");
@@ -993,7 +993,7 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 					relLayout.removeAllViews();
 
 					if (Constants.btnTopPositoion) {
-							relLayout.addView(((WebView) adView), layoutParams);
+							relLayout.addView(adView, layoutParams);
 							relLayout.addView(btnCross);
 							relLayout.addView(btnSkipSplashStart);
 							relLayout.addView(tvAd);
@@ -1003,11 +1003,11 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 					} else {
 					
 							
-							((WebView) adView).setId(4);
+							adView.setId(4);
 							lpSimpleButton.addRule(RelativeLayout.BELOW,
-									((WebView) adView).getId());
+									adView.getId());
 							btnSkipSplashStart.setLayoutParams(lpSimpleButton);
-							relLayout.addView(((WebView) adView), layoutParams);
+							relLayout.addView(adView, layoutParams);
 							relLayout.addView(btnCross);
 							relLayout.addView(btnSkipSplashStart);
 							relLayout.addView(tvAd);
@@ -1020,7 +1020,7 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 						relLayout.removeAllViews();
 						btnCross.setVisibility(View.INVISIBLE);
 						if (Constants.btnTopPositoion) {
-							relLayout.addView(((WebView) adView), layoutParams);
+							relLayout.addView(adView, layoutParams);
 							relLayout.addView(btnCross);
 							relLayout.addView(btnSkipSplashEnd);
 							relLayout.addView(tvAd);
@@ -1029,11 +1029,11 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 						
 					} else {
 					
-							((WebView) adView).setId(4);
+							adView.setId(4);
 							lpSimpleButton.addRule(RelativeLayout.BELOW,
-									((WebView) adView).getId());
+									adView.getId());
 							btnSkipSplashEnd.setLayoutParams(lpSimpleButton);
-							relLayout.addView(((WebView) adView), layoutParams);
+							relLayout.addView(adView, layoutParams);
 							relLayout.addView(btnCross);
 							relLayout.addView(btnSkipSplashEnd);
 							relLayout.addView(tvAd);
@@ -1068,22 +1068,22 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 			startVideoDuration(((VideoView) adView));
 			MediaController medCont = new MediaController(this);
 			medCont.setPadding(0, 0, 0, 50);
-			medCont.setAnchorView(((VideoView) adView)); // video view
+			medCont.setAnchorView(adView); // video view
 														// association
 			((VideoView) adView).setMediaController(medCont); // putting the
 															// controller on
 															// the video
-			((VideoView) adView).requestFocus();
+			adView.requestFocus();
 			((VideoView) adView).start();
-			((VideoView) adView).setClickable(true);
+			adView.setClickable(true);
 			if (!boolSplashEnd) {
 				if (!boolLaunchSplashNotClickable) {
-					((VideoView) adView).setOnTouchListener(this);
+					adView.setOnTouchListener(this);
 
 				}
 			} else {
 				if (boolSplashEnd && !boolExitSplashNotClickable) {
-					((VideoView) adView).setOnTouchListener(this);
+					adView.setOnTouchListener(this);
 
 				}
 			}

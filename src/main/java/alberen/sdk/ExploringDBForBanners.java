@@ -402,8 +402,8 @@ public class ExploringDBForBanners implements Runnable {
 						DisplayAds.strSingleTLogURL = "" + vLogURL.get(iRequiredBanner);
 					}
 					if (vImagePaths.size() > iRequiredBanner) {
-						DisplayAds.strSingleTBannerPath = "file://"+ (String) vImagePaths.get(iRequiredBanner);
-						DisplayAds.strDownloadUrl = (String) vImgUrls.get(iRequiredBanner);
+						DisplayAds.strSingleTBannerPath = "file://"+ vImagePaths.get(iRequiredBanner);
+						DisplayAds.strDownloadUrl = vImgUrls.get(iRequiredBanner);
 					}
 					if (vClickTrackURL.size() > iRequiredBanner)
 						DisplayAds.strSingleTClickTrackURL =  ""+vClickTrackURL.get(iRequiredBanner);
@@ -556,12 +556,12 @@ public class ExploringDBForBanners implements Runnable {
 						n = 0;
 					}
 					int iRequiredBanner = iIndexForGreaterCounter[n];
-					DisplayAds.strSingleTBannerPath = "" + (String) vImagePaths.get(iRequiredBanner);
-					Constants.strDownloadUrl = (String)vImgurls.get(iRequiredBanner);
-					Constants.strZoneId  =   (String)vZoneId.get(iRequiredBanner);
-					DisplayAds.strSingleTClickURL = "" + (String) vClickURL.get(iRequiredBanner);
-					DisplayAds.strSingleTLogURL = "" + (String) vLogURL.get(iRequiredBanner);
-					DisplayAds.strSingleTClickTrackURL = "" + (String) vClickTrackURL.get(iRequiredBanner);
+					DisplayAds.strSingleTBannerPath = "" + vImagePaths.get(iRequiredBanner);
+					Constants.strDownloadUrl = vImgurls.get(iRequiredBanner);
+					Constants.strZoneId  =   vZoneId.get(iRequiredBanner);
+					DisplayAds.strSingleTClickURL = "" + vClickURL.get(iRequiredBanner);
+					DisplayAds.strSingleTLogURL = "" + vLogURL.get(iRequiredBanner);
+					DisplayAds.strSingleTClickTrackURL = "" + vClickTrackURL.get(iRequiredBanner);
 					DisplayAds.strBannerFound = "image";
 					imgPathUrlTable.updateBannerCounter(
 							Integer.parseInt(""	+ vIds.get(iRequiredBanner)),
@@ -731,8 +731,8 @@ public class ExploringDBForBanners implements Runnable {
 			}
 			int iRequiredBanner = iIndexForGreaterCounter[n];
 			Constants.strSingleTImagePath = "" + vImagePaths.get(iRequiredBanner);
-			Constants.strDownloadUrl = (String)vimgurls.get(iRequiredBanner);
-			Constants.strZoneId  =   (String)vzoneid.get(iRequiredBanner);
+			Constants.strDownloadUrl = vimgurls.get(iRequiredBanner);
+			Constants.strZoneId  =   vzoneid.get(iRequiredBanner);
 			
 			if (!Constants.strSingleTImagePath.equalsIgnoreCase(strServedPath)) {
 				checkforSameBannerType(szBanner, vIds, vCounter, vClickURL,
