@@ -488,7 +488,7 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 		String OppurtunityUrl = Constants.strOppurtunityUrl;
 		strlocation = loc;
 		strPubID = publisherID;
-		OppurtunityUrl = OppurtunityUrl.replace("id=" + "143", "id="
+		OppurtunityUrl = OppurtunityUrl.replace("id=143", "id="
 				+ strPubID);
 		OppurtunityUrl = OppurtunityUrl.replace("bl=launch", "bl="
 				+ strlocation);
@@ -1563,8 +1563,7 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 					finish();
 				}
 				Log.i("DisplayAds", "79 tracking click url  " + strCurrentClickURL);
-				final String finalStrCurrentClickURL = strCurrentClickURL;
-				openInAppBrowser(contextClicked, finalStrCurrentClickURL);
+				openInAppBrowser(contextClicked, strCurrentClickURL);
 			}
 		}
 		return true;
@@ -1658,12 +1657,11 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 
 		VideoView m_movieView = null;
 
-		public YoutubePlayer(String url, Context context, VideoView VideoView) {
+		public YoutubePlayer(String url, Context context, VideoView videoView) {
 			isVideoPlaying = false;
 			movieContext = context;
 			m_movieUrl = url;
-			m_movieView = new VideoView(context);
-			m_movieView = VideoView;
+			m_movieView = videoView;
 			mediaPlayer = new MediaPlayer();
 
 			m_progressBar = new ProgressDialog(context);

@@ -506,10 +506,8 @@ public class DisplayBanners extends RelativeLayout implements View.OnTouchListen
 					strCurrentClickURL+="__bl="+strLocBanner;
 					strCurrentClickURL+="__cb="+Math.random();
 					
-						final String finalStrCurrentClickURL = strCurrentClickURL;
-					
 						openInAppBrowser(contextClicked,
-								finalStrCurrentClickURL);
+								strCurrentClickURL);
 				}
 
 			} 

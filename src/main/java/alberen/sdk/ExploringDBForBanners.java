@@ -196,12 +196,10 @@ public class ExploringDBForBanners implements Runnable {
 			if(!DisplayAds.boolSplashEnd && iNumSplashRequest == 0) {
 				iNumSplashRequest = DisplayAds.strBannerTypeStartArr.length;
 				Log.i(TAG, "accessDBForSplash iNumSplashRequest: "+iNumSplashRequest);
-				strZoneId = new String[iNumSplashRequest];
 				strZoneId = DisplayAds.strBannerTypeStartArr;
 				
 			}else if(DisplayAds.boolSplashEnd && iNumSplashRequest == 0) {
 				iNumSplashRequest = DisplayAds.strBannerTypeEndArr.length;
-				strZoneId = new String[iNumSplashRequest];
 				strZoneId = DisplayAds.strBannerTypeEndArr;
 			}
 			

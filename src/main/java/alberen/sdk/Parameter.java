@@ -30,8 +30,7 @@ public class Parameter {
 	String TAG ="Parameter";
 	//-----IP address is not collected; always returns ""-----
 	public  String getIPaddress(){
-		String device_IP = "";
-		return device_IP;
+		return "";
 	}
 	public  String getOSversion(){
 		String OSversionRelease="";
@@ -219,12 +218,10 @@ public class Parameter {
 		return packageName;
 	}
 	public  String getUDIDHashType(){
-		String UDIDHashType="md5";
-		return UDIDHashType;
+		return "md5";
 	}
 	public  String getUDIDType(){
-		String UDIDType="android_id";
-		return UDIDType;
+		return "android_id";
 	}
 	public  String getUDIDValue(Context Ctx){
 		//---------Getting hashed device id---------
@@ -238,8 +235,7 @@ public class Parameter {
 		return UDIDHashedValue;
 	}
 	public  String getApiVersion(){
-		String apiVersion="2.00";
-		return apiVersion;
+		return "2.00";
 	}
 	public  String getCarrierName(Context Ctx)
 	{

@@ -74,7 +74,6 @@ public class ServerCommunication {
 		boolConnectionOpened = false;
 		boolReadData = false;
 
-		final String strUrl = strURL;
 		Thread thread = new Thread() {
 			public void run() {
 				InputStream is = null;
@@ -83,7 +82,7 @@ public class ServerCommunication {
 					try {
 						long lTime1 = System.currentTimeMillis();
 						if (Constants.isNetworkAvailable() == true)
-							is = openHttpConnection(strUrl);
+							is = openHttpConnection(strURL);
 						if (boolConnectionOpened == true && boolTerminated == false
 								&& is != null) {
 							dis = new DataInputStream(is);
