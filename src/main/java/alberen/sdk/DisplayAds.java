@@ -1348,7 +1348,7 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 					btnSkipSplashStart.setVisibility(View.INVISIBLE);				
 				} else {
 					if (adView instanceof VideoView) {
-						if (currentOrientaion == 2) {
+						if (currentOrientaion == Configuration.ORIENTATION_LANDSCAPE) {
 							btnCross.setVisibility(View.VISIBLE);
 							btnSkipSplashStart.setVisibility(View.INVISIBLE);
 						
@@ -1366,7 +1366,7 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 							}
 						}
 					} else {
-							if (currentOrientaion == 2) {
+							if (currentOrientaion == Configuration.ORIENTATION_LANDSCAPE) {
 								btnCross.setVisibility(View.VISIBLE);
 								btnSkipSplashStart.setVisibility(View.INVISIBLE);
 							
@@ -1389,7 +1389,7 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 					btnSkipSplashEnd.setVisibility(View.INVISIBLE);				
 				} else {
 					if (adView instanceof VideoView) {
-						if (currentOrientaion == 2) {
+						if (currentOrientaion == Configuration.ORIENTATION_LANDSCAPE) {
 							btnCross.setVisibility(View.VISIBLE);
 							btnSkipSplashEnd.setVisibility(View.INVISIBLE);
 						
@@ -1407,7 +1407,7 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 							}
 						}
 					} else {
-						if (currentOrientaion == 2) {
+						if (currentOrientaion == Configuration.ORIENTATION_LANDSCAPE) {
 							btnCross.setVisibility(View.VISIBLE);
 							btnSkipSplashEnd.setVisibility(View.INVISIBLE);
 						

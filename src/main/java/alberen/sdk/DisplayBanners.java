@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -218,7 +219,7 @@ public class DisplayBanners extends RelativeLayout implements View.OnTouchListen
 						
 						
 						Log.i("DB", "In UI Hanhler in else "+strUrl);
-						webView.setBackgroundColor(0);
+						webView.setBackgroundColor(Color.TRANSPARENT);
 						webView.getSettings().setJavaScriptEnabled(true);
 						webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 						

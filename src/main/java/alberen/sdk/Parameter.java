@@ -60,38 +60,38 @@ public class Parameter {
 			else if(netType==ConnectivityManager.TYPE_MOBILE)
 			{
 				switch (netSubtype) {
-				case 0:
+				case TelephonyManager.NETWORK_TYPE_UNKNOWN:
 					networkType="";
 					break;
-				case 1:
+				case TelephonyManager.NETWORK_TYPE_GPRS:
 					networkType="2G";
 					break;
 
-				case 2:
+				case TelephonyManager.NETWORK_TYPE_EDGE:
 					networkType="2G";
 					break;
-				case 3:
+				case TelephonyManager.NETWORK_TYPE_UMTS:
 					networkType="3G";
 					break;
-				case 4:
+				case TelephonyManager.NETWORK_TYPE_CDMA:
 					networkType="3G";
 					break;
-				case 5:
+				case TelephonyManager.NETWORK_TYPE_EVDO_0:
 					networkType="3G";
 					break;
-				case 6:
+				case TelephonyManager.NETWORK_TYPE_EVDO_A:
 					networkType="3G";
 					break;
-				case 7:
+				case TelephonyManager.NETWORK_TYPE_1xRTT:
 					networkType="3G";
 					break;
-				case 8:
+				case TelephonyManager.NETWORK_TYPE_HSDPA:
 					networkType="3G";
 					break;
-				case 9:
+				case TelephonyManager.NETWORK_TYPE_HSUPA:
 					networkType="3G";
 					break;
-				case 10:
+				case TelephonyManager.NETWORK_TYPE_HSPA:
 					networkType="3G";
 					break;
 				case NETWORK_TYPE_EVDO_B:
@@ -136,37 +136,37 @@ public class Parameter {
 			else if(netType==ConnectivityManager.TYPE_MOBILE)
 			{
 				switch (netSubtype) {
-				case 0:
+				case TelephonyManager.NETWORK_TYPE_UNKNOWN:
 					networkType="";
 					break;
-				case 1:
+				case TelephonyManager.NETWORK_TYPE_GPRS:
 					networkType="GSM";
 					break;
-				case 2:
+				case TelephonyManager.NETWORK_TYPE_EDGE:
 					networkType="GSM";
 					break;
-				case 3:
+				case TelephonyManager.NETWORK_TYPE_UMTS:
 					networkType="GSM";
 					break;
-				case 4:
+				case TelephonyManager.NETWORK_TYPE_CDMA:
 					networkType="CDMA";
 					break;
-				case 5:
+				case TelephonyManager.NETWORK_TYPE_EVDO_0:
 					networkType="CDMA";
 					break;
-				case 6:
+				case TelephonyManager.NETWORK_TYPE_EVDO_A:
 					networkType="CDMA";
 					break;
-				case 7:
+				case TelephonyManager.NETWORK_TYPE_1xRTT:
 					networkType="CDMA";
 					break;
-				case 8:
+				case TelephonyManager.NETWORK_TYPE_HSDPA:
 					networkType="GSM";
 					break;
-				case 9:
+				case TelephonyManager.NETWORK_TYPE_HSUPA:
 					networkType="GSM";
 					break;
-				case 10:
+				case TelephonyManager.NETWORK_TYPE_HSPA:
 					networkType="GSM";
 					break;
 				case NETWORK_TYPE_EVDO_B:
