@@ -114,7 +114,7 @@ public class CacheDeleteTable {
 
 	// / FOR CLEARING ALL ROWS OF THE TABLE
 
-	public void dropTotalBannerTable() {
+	public void dropCacheDeleteTable() {
 		openDB();
 
 		sqliteDB.delete(DATABASE_TABLE, null, null);

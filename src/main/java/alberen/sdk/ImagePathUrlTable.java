@@ -288,7 +288,7 @@ public class ImagePathUrlTable
     	 return boolEntryDeleted; 
      }
      
-     public boolean updateCreatedTime(int empId, String strCreatedTime)
+     public boolean updateCreatedTime(int iRowId, String strCreatedTime)
      {
      	 openDB(); 
      	 boolean boolUpdate = false;
@@ -299,7 +299,7 @@ public class ImagePathUrlTable
          if(sqliteDB != null)
          {
         	 iUpdate = sqliteDB.update(DATABASE_TABLE, args, KEY_ROWID + 
-           "=" + empId, null);
+           "=" + iRowId, null);
         	  
              if(iUpdate > 0)
             	 boolUpdate = true;
@@ -314,7 +314,7 @@ public class ImagePathUrlTable
 		return boolUpdate;
      }
      
-     public boolean updateBannerCounter(int empId, String strBannerCounter)
+     public boolean updateBannerCounter(int iRowId, String strBannerCounter)
      {
      	 openDB(); 
      	 
@@ -327,7 +327,7 @@ public class ImagePathUrlTable
          if(sqliteDB != null)
          {
         	 iUpdate = sqliteDB.update(DATABASE_TABLE, args, KEY_ROWID + 
-           "=" + empId, null);
+           "=" + iRowId, null);
         	  
              if(iUpdate > 0)
             	 boolUpdate = true;

@@ -53,7 +53,7 @@ public class InAppBrowser extends Activity {
 				Log.i("MainUrl", "MainUrl is: " + mainUrl);
 				webView = new WebView(InAppBrowser.this);
 				webView.loadUrl(mainUrl);
-				webView.setWebViewClient(new MyWebView());
+				webView.setWebViewClient(new MyWebViewClient());
 				webView.setDownloadListener(new DownloadListener() {
 					
 					public void onDownloadStart(String url, String arg1, String arg2, String arg3, long arg4) {
@@ -176,7 +176,7 @@ public class InAppBrowser extends Activity {
 		
 	}
 
-	public class MyWebView extends WebViewClient {
+	public class MyWebViewClient extends WebViewClient {
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap facIcon) {
