@@ -24,7 +24,7 @@ public class CreativeTable
 	
 	private static final String DATABASE_CREATE =
 		"create table " + DATABASE_TABLE + " (_id integer primary key autoincrement, "
-		+ "" + KEY_CREATIVE_URL + " text not null, "+KEY_CREATIVE_FILE_PATH+" text not null,"+KEY_CREATIVE_FILE_SIZE+" text not null,"+
+		+ KEY_CREATIVE_URL + " text not null, "+KEY_CREATIVE_FILE_PATH+" text not null,"+KEY_CREATIVE_FILE_SIZE+" text not null,"+
 		KEY_CREATIVE_CREATED_TIME+" text not null); ";
 
 	private static SQLiteDatabase sqliteDBCT;

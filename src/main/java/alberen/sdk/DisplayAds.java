@@ -153,8 +153,8 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 		Display display = wm.getDefaultDisplay();
 		try {
 			Constants.OS_version = Build.VERSION.RELEASE;
-			Constants.brand = (Build.MANUFACTURER);
-			Constants.model = (Build.MODEL);
+			Constants.brand = Build.MANUFACTURER;
+			Constants.model = Build.MODEL;
 		} catch (Exception e) {
 		}
 		Constants.strExtraParameter = addExtraParameter().replace(" ", "%20");
@@ -2017,7 +2017,7 @@ public class DisplayAds extends Activity implements View.OnClickListener, MediaP
 		strFinalData.append("&");
 		String Osname = param.getOSName();
 		if (Osname != "") {
-			if (strFinalData.charAt((strFinalData.length()) - 1) != '&') {
+			if (strFinalData.charAt(strFinalData.length() - 1) != '&') {
 				strFinalData.append("&");
 			}
 			strFinalData.append("on=");

@@ -896,9 +896,7 @@ public class ParseRunTimeData {
 
 			} else {
 				Log.i("Where am I", "I am in first insert for runtimeConfParams");
-				{
-					DisplayAds.initConstants();
-				}
+				DisplayAds.initConstants();
 
 
 				runTimeConfParaTab.insertRuntimeConfParamsTable(

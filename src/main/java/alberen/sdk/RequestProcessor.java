@@ -13,10 +13,7 @@ public class RequestProcessor implements Runnable {
 
 	public RequestProcessor(String strUrl, String strUrlType, String strloc) {
 		strUrlToExecute = strUrl.replace("|", "")
-				+ Constants.extraAppendUrl.replace(
-						"bl=launch",
-						new StringBuilder().append("bl=").append(strloc)
-								.toString());
+				+ Constants.extraAppendUrl.replace("bl=launch", "bl=" + strloc);
 		strUrlTypeToExecute = strUrlType;
 		strUrlToExecute += Constants.strExtraParameter;
 	}
